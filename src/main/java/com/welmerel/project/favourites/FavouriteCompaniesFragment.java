@@ -1,0 +1,7 @@
+package com.welmerel.project.favourites;
+
+import android.support.v4.app.Fragment;
+
+public class FavouriteCompaniesFragment extends Fragment{
+
+}

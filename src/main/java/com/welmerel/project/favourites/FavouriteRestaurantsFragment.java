@@ -1,0 +1,7 @@
+package com.welmerel.project.favourites;
+
+import android.support.v4.app.Fragment;
+
+public class FavouriteRestaurantsFragment extends Fragment{
+
+}

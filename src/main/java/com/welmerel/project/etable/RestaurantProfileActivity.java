@@ -144,8 +144,8 @@ public class RestaurantProfileActivity extends SherlockFragmentActivity {
 		getSupportMenuInflater().inflate(R.menu.items_with_bookings, menu);
 
 		ShareActionProvider mShareActionProvider = (ShareActionProvider) menu.findItem(R.id.share).getActionProvider();
-		// The website is set only by setRestaurantFields, so the share intent is attached only if
-		// it is already present when the menu is created.
+		// The website is set only by setRestaurantFields; onPostExecute builds the menu again once
+		// it is there.
 		if (restaurant.getWebsite() != null) {
 			Intent shareIntent = getDefaultShareIntent();
 			if (shareIntent != null) {
@@ -292,6 +292,7 @@ public class RestaurantProfileActivity extends SherlockFragmentActivity {
 				// once the data is ready.
 				getSupportFragmentManager().beginTransaction().add(R.id.fragmentcontainer, restInfoFragment).commit();
 				ratingBar.setRating(restaurant.getRating());
+				supportInvalidateOptionsMenu();
 				progressDialog.dismiss();
 				super.onPostExecute(result);
 			}

@@ -100,7 +100,7 @@ public class OldBookingDialog extends SherlockDialogFragment {
 		bookingTime.setText(booking.getTime());
 		people.setText(booking.getPeople());
 		smoking.setText(booking.getSmoking());
-		comments.setTag(booking.getComments());
+		comments.setText(booking.getComments());
 		ratingBar.setRating(booking.getRating());
 	}
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps): no registry here serves
+ * a build for support-v4 fragments and its renderer cannot run here. Only what the app calls.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(new CameraPosition(latLng, zoom));
+	}
+}

@@ -40,6 +40,7 @@ public class CityServer {
 	private final JSONArray categories, companies, deals, restaurants, users, bookings;
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private int lastBookingId;
+	private HttpServer http;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -52,16 +53,23 @@ public class CityServer {
 			return;
 		}
 		CityServer server = new CityServer(new File(System.getProperty("stubs.data", "stubs/data")));
-		HttpServer http;
 		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		} catch (BindException e) {
 			// an earlier class loader of this JVM started it
 			return;
 		}
-		http.createContext("/", server::handle);
-		http.start();
+		server.http.createContext("/", server::handle);
+		server.http.start();
 		running = server;
+	}
+
+	/** Stops it, so that the app meets a server that can't be reached. */
+	public static synchronized void stop() {
+		if (running != null) {
+			running.http.stop(0);
+			running = null;
+		}
 	}
 
 	CityServer(File data) throws IOException, JSONException {

@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.internal.widget.IcsSpinner;
 
 import com.welmerel.project.utils.http.HttpUtils;
 
@@ -57,6 +62,20 @@ public abstract class AppHarness {
 		idle();
 	}
 
+	protected interface Block {
+		void run() throws Exception;
+	}
+
+	/** Runs the block while the server can't be reached. */
+	protected static void withoutServer(Block block) throws Exception {
+		CityServer.stop();
+		try {
+			block.run();
+		} finally {
+			CityServer.start();
+		}
+	}
+
 	/** Logs in through the app's HttpUtils and WelmeRelApp.save, as Login does. */
 	protected void login(String user, String password) throws Exception {
 		java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
@@ -77,6 +96,46 @@ public abstract class AppHarness {
 			}
 		}
 		return texts;
+	}
+
+	/** The intent the last ShareActionProvider was given (ABS keeps it in a package-private model). */
+	protected static Intent sharedIntent(Activity activity) throws Exception {
+		Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
+		java.lang.reflect.Method get = model.getMethod("get", android.content.Context.class, String.class);
+		get.setAccessible(true);
+		Object history = get.invoke(null, activity, com.actionbarsherlock.widget.ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+		java.lang.reflect.Method intent = model.getMethod("getIntent");
+		intent.setAccessible(true);
+		return (Intent) intent.invoke(history);
+	}
+
+	protected static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(R.id.listcategory);
+	}
+
+	protected static int rows(Activity activity) {
+		return list(activity).getAdapter() == null ? -1 : list(activity).getAdapter().getCount();
+	}
+
+	protected static IcsSpinner spinner(SherlockActivity activity) {
+		return (IcsSpinner) activity.getSupportActionBar().getCustomView().findViewById(R.id.city_spinner);
+	}
+
+	protected static Intent tap(Activity activity, int row) {
+		list(activity).performItemClick(null, row, row);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static boolean showsServedImage(ImageView view) {
+		return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher;
+	}
+
+	/** Clicks the shown view that has the text, such as an action bar item. */
+	protected static void clickText(Activity activity, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		idle();
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -288,9 +288,13 @@ public class CityServer {
 		return found.toString();
 	}
 
-	/** d/M/yyyy as the app sends it, stored as dd/MM/yyyy. */
+	/** d/M/yyyy as the app sends it, stored as dd/MM/yyyy; anything else (no date picked yet) as it is. */
 	private static String normalise(String date) {
-		return new SimpleDateFormat("dd/MM/yyyy").format(day(date));
+		try {
+			return new SimpleDateFormat("dd/MM/yyyy").format(day(date));
+		} catch (IllegalArgumentException e) {
+			return String.valueOf(date);
+		}
 	}
 
 	private static Date day(String date) {

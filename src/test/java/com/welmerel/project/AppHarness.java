@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,13 +15,19 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import com.welmerel.project.utils.http.HttpUtils;
 
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -78,10 +85,11 @@ public abstract class AppHarness {
 
 	/** Logs in through the app's HttpUtils and WelmeRelApp.save, as Login does. */
 	protected void login(String user, String password) throws Exception {
-		java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
-		String hash = new java.math.BigInteger(1, md5.digest(password.getBytes())).toString(16);
-		String answer = new HttpUtils().makeHttpRequest("http://www.dealsportal.example/mobusers/user.php?action=login&uname="
-				+ user + "&password=" + hash);
+		String hash = new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes())).toString(16);
+		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("uname", user));
+		form.add(new BasicNameValuePair("password", hash));
+		String answer = new HttpUtils().makeHttpRequest("http://www.dealsportal.example/mobusers/user.php?action=login", form);
 		app.save(new JSONArray(answer), false);
 	}
 
@@ -101,10 +109,10 @@ public abstract class AppHarness {
 	/** The intent the last ShareActionProvider was given (ABS keeps it in a package-private model). */
 	protected static Intent sharedIntent(Activity activity) throws Exception {
 		Class<?> model = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel");
-		java.lang.reflect.Method get = model.getMethod("get", android.content.Context.class, String.class);
+		Method get = model.getMethod("get", Context.class, String.class);
 		get.setAccessible(true);
-		Object history = get.invoke(null, activity, com.actionbarsherlock.widget.ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
-		java.lang.reflect.Method intent = model.getMethod("getIntent");
+		Object history = get.invoke(null, activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+		Method intent = model.getMethod("getIntent");
 		intent.setAccessible(true);
 		return (Intent) intent.invoke(history);
 	}
@@ -132,7 +140,7 @@ public abstract class AppHarness {
 
 	/** Clicks the shown view that has the text, such as an action bar item. */
 	protected static void clickText(Activity activity, String text) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		idle();

@@ -17,13 +17,15 @@ import com.welmerel.project.AppHarness;
 import com.welmerel.project.R;
 import com.welmerel.project.directory.CustomMapFragment;
 import com.welmerel.project.etable.mybookings.MyBookingsActivity;
-import com.welmerel.project.utils.http.HttpUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ETableTest extends AppHarness {
@@ -90,7 +92,13 @@ public class ETableTest extends AppHarness {
 
 	@Test
 	public void restaurantProfileShowsInfoRatingMapShareAndBookings() throws Exception {
-		RestaurantProfileActivity profile = profile(0);
+		RestaurantsActivity restaurants = start(RestaurantsActivity.class, new Intent());
+		waitFor(() -> rows(restaurants) == 3);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		RestaurantProfileActivity profile = start(RestaurantProfileActivity.class, tap(restaurants, 0));
+		held.forEach(Runnable::run); // the restaurant's data arrives after the menu is built
+		waitFor(() -> profile.findViewById(R.id.tvWorkingHours) != null);
 		assertEquals("Olive Garden Taverna", text(profile, R.id.tvCompanyName));
 		assertEquals("Adrianou 12", text(profile, R.id.tvCompanyAddress));
 		assertEquals("9:00 - 00:30", text(profile, R.id.tvWorkingHours));

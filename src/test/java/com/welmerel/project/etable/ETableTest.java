@@ -46,11 +46,10 @@ public class ETableTest extends AppHarness {
 	}
 
 	private static String free(BookFragment book) throws Exception {
+		book.tables = "";
 		book.getView().findViewById(R.id.btnCheckAvailability).performClick();
 		waitFor(() -> !"".equals(book.tables));
-		String tables = ((TextView) book.getView().findViewById(R.id.tvNumberOfTables)).getText().toString();
-		book.tables = "";
-		return tables;
+		return ((TextView) book.getView().findViewById(R.id.tvNumberOfTables)).getText().toString();
 	}
 
 	private static BookFragment bookFragment(RestaurantProfileActivity profile, Calendar day) {
@@ -125,8 +124,6 @@ public class ETableTest extends AppHarness {
 		idle();
 		assertEquals("20:05", ((TextView) book.getView().findViewById(R.id.tvTime)).getText().toString());
 		assertEquals("4", free(book));
-		book.getView().findViewById(R.id.btnCheckAvailability).performClick();
-		waitFor(() -> !"".equals(book.tables));
 		((Spinner) book.getView().findViewById(R.id.spNoOfPeople)).setSelection(2);
 		((RadioButton) book.getView().findViewById(R.id.rbNonSmoking)).setChecked(true);
 		((CheckBox) book.getView().findViewById(R.id.cbAcceptTerms)).setChecked(true);

@@ -164,7 +164,7 @@ public class CityServer {
 			if (action.equals("update_booking")) {
 				booking.put("date", normalise(p.get("newdate")));
 			} else {
-				bookings.remove(indexOf(bookings, booking));
+				bookings.remove(indexOf(bookings, "id", p.get("bookid")));
 			}
 			return "0";
 		default:
@@ -315,15 +315,6 @@ public class CityServer {
 	private static int indexOf(JSONArray array, String field, String value) throws JSONException {
 		for (int i = 0; i < array.length(); i++) {
 			if (array.getJSONObject(i).optString(field).equals(value)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static int indexOf(JSONArray array, JSONObject element) throws JSONException {
-		for (int i = 0; i < array.length(); i++) {
-			if (array.getJSONObject(i) == element) {
 				return i;
 			}
 		}

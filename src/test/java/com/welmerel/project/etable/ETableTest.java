@@ -33,7 +33,11 @@ public class ETableTest extends AppHarness {
 	private static RestaurantProfileActivity profile(int row) throws Exception {
 		RestaurantsActivity restaurants = start(RestaurantsActivity.class, new Intent());
 		waitFor(() -> rows(restaurants) == 3);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		RestaurantProfileActivity profile = start(RestaurantProfileActivity.class, tap(restaurants, row));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run); // the restaurant's data arrives after the menu is built
 		waitFor(() -> profile.findViewById(R.id.tvWorkingHours) != null);
 		return profile;
 	}
@@ -91,13 +95,7 @@ public class ETableTest extends AppHarness {
 
 	@Test
 	public void restaurantProfileShowsInfoRatingMapShareAndBookings() throws Exception {
-		RestaurantsActivity restaurants = start(RestaurantsActivity.class, new Intent());
-		waitFor(() -> rows(restaurants) == 3);
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		RestaurantProfileActivity profile = start(RestaurantProfileActivity.class, tap(restaurants, 0));
-		held.forEach(Runnable::run); // the restaurant's data arrives after the menu is built
-		waitFor(() -> profile.findViewById(R.id.tvWorkingHours) != null);
+		RestaurantProfileActivity profile = profile(0);
 		assertEquals("Olive Garden Taverna", text(profile, R.id.tvCompanyName));
 		assertEquals("Adrianou 12", text(profile, R.id.tvCompanyAddress));
 		assertEquals("9:00 - 00:30", text(profile, R.id.tvWorkingHours));

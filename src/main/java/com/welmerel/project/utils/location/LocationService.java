@@ -6,6 +6,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import java.util.List;
+
 /**
  * Gets one location fix from the providers that are on: a last known location if there is one,
  * else the first update, after which it stops listening.
@@ -38,14 +40,15 @@ public class LocationService {
 	public void getLocation(Context context, LocationResultListener listener) {
 		resultListener = listener;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		for (String provider : locationManager.getProviders(true)) {
+		List<String> providers = locationManager.getProviders(true);
+		for (String provider : providers) {
 			Location lastKnown = locationManager.getLastKnownLocation(provider);
 			if (lastKnown != null) {
 				listener.onLocationResultAvailable(lastKnown);
 				return;
 			}
 		}
-		for (String provider : locationManager.getProviders(true)) {
+		for (String provider : providers) {
 			locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
 		}
 	}

@@ -86,7 +86,7 @@ public class DealsDetailsActivity extends SherlockActivity{
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");  
         intent.putExtra(Intent.EXTRA_SUBJECT, tvname.getText()); 
-        intent.putExtra(Intent.EXTRA_TEXT, websiteBtn.getText());      
+        intent.putExtra(Intent.EXTRA_TEXT, getIntent().getExtras().getString("website"));      
         return intent; 
     }
 	

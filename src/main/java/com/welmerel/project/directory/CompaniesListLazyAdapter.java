@@ -69,6 +69,7 @@ public class CompaniesListLazyAdapter extends BaseAdapter {
 	
 	public void updateDataSet(List<Company> data) {
 		this.data = data;
+		filter.orig = null;
 	}
 
 	public Filter getFilter() {

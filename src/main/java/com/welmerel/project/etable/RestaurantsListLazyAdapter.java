@@ -74,6 +74,7 @@ public class RestaurantsListLazyAdapter extends BaseAdapter {
 
 	public void updateDataSet(List<Restaurant> newData) {
 		data = newData;
+		filter.orig = null;
 	}
 
 	public Filter getFilter() {

@@ -47,10 +47,12 @@ public class FavouriteDealsFragment extends SherlockFragment{
 	view = inflater.inflate(R.layout.directorycategory, container,false);	
 	super.onCreate(savedInstanceState);	
 	dealslist =(ListView)view.findViewById(R.id.listcategory);
-	progressDialog = ProgressDialog.show(getActivity(),getString(R.string.loading), getString(R.string.please_wait_while_fetching_data_));
-	progressDialog.setCancelable(true);
-	if(deals.isEmpty())
+	if(deals.isEmpty()) {
+		progressDialog = ProgressDialog.show(getActivity(),getString(R.string.loading), getString(R.string.please_wait_while_fetching_data_));
+		progressDialog.setCancelable(true);
 		new AsyncLoadData().execute();
+	} else
+		dealslist.setAdapter(new ListWithImagesLazyAdapter(getActivity(), al));
 	dealslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> arg0, View arg1,
 				int pos, long arg3) {	

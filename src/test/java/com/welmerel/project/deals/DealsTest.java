@@ -1,9 +1,11 @@
 package com.welmerel.project.deals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -14,6 +16,7 @@ import com.welmerel.project.favourites.FavouritesActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DealsTest extends AppHarness {
@@ -28,6 +31,7 @@ public class DealsTest extends AppHarness {
 		assertEquals("Three courses of fresh fish by the harbour.", text(details, R.id.txtdealdesc));
 		waitFor(() -> showsServedImage((ImageView) details.findViewById(R.id.imgdeal)));
 		assertEquals("Seafood dinner for two", sharedIntent(details).getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("harbourfish.example/deals", sharedIntent(details).getStringExtra(Intent.EXTRA_TEXT));
 
 		details.findViewById(R.id.btn_dealwebsite).performClick();
 		Intent browser = shadowOf(details).getNextStartedActivity();
@@ -55,6 +59,13 @@ public class DealsTest extends AppHarness {
 		assertEquals(3, tabs.getChildCount());
 		waitFor(() -> rows(favourites) == 2);
 		assertEquals("Museum pass", ((String[]) list(favourites).getAdapter().getItem(1))[0]);
+		ViewPager pager = (ViewPager) favourites.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		idle();
+		pager.setCurrentItem(0, false);
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, rows(favourites));
 		Intent opened = tap(favourites, 1);
 		assertEquals(DealsDetailsActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("citymuseum.example", opened.getStringExtra("website"));

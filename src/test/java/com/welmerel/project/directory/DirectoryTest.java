@@ -57,6 +57,10 @@ public class DirectoryTest extends AppHarness {
 		companies.onQueryTextChange("GRILL");
 		waitFor(() -> rows(companies) == 1);
 		assertEquals("White Tower Grill", list(companies).getAdapter().getItem(0).toString());
+		spinner(companies).setSelection(1);
+		idle();
+		companies.onQueryTextChange("harbour");
+		waitFor(() -> rows(companies) == 0);
 
 		spinner(companies).setSelection(3);
 		idle();

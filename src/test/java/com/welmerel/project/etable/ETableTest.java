@@ -88,6 +88,13 @@ public class ETableTest extends AppHarness {
 		restaurants.onQueryTextChange("tower");
 		waitFor(() -> rows(restaurants) == 1);
 		assertEquals("White Tower Grill", list(restaurants).getAdapter().getItem(0).toString());
+		spinner(restaurants).setSelection(1);
+		idle();
+		restaurants.onQueryTextChange("grill");
+		waitFor(() -> rows(restaurants) == 0);
+		restaurants.onQueryTextChange("olive");
+		waitFor(() -> rows(restaurants) == 1);
+		assertEquals("Olive Garden Taverna", list(restaurants).getAdapter().getItem(0).toString());
 
 		clickText(restaurants, "My bookings");
 		assertEquals(MyBookingsActivity.class.getName(), shadowOf(restaurants).getNextStartedActivity().getComponent().getClassName());

@@ -71,8 +71,7 @@ public class WelmeRelApp extends Application {
 		SharedPreferences.Editor editor = getAppContext().getSharedPreferences(PREFS_NAME, 0).edit();
 		editor.clear();
 		editor.commit();
-		// Only the stored preferences and the flag are cleared; userDataMap keeps its entries, so
-		// the getters still return the old values after logout.
+		userDataMap.clear();
 		isLogged = false;
 	}
 

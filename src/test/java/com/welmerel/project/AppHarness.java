@@ -17,10 +17,14 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.actionbarsherlock.widget.ShareActionProvider;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welmerel.project.utils.http.HttpUtils;
 
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +85,26 @@ public abstract class AppHarness {
 		} finally {
 			CityServer.start();
 		}
+	}
+
+	/** Runs the block while every request gets this answer, as from a server in trouble. */
+	protected static void withServerAnswering(String answer, Block block) throws Exception {
+		withoutServer(() -> {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.createContext("/", exchange -> {
+				byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, bytes.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(bytes);
+				}
+			});
+			server.start();
+			try {
+				block.run();
+			} finally {
+				server.stop(0);
+			}
+		});
 	}
 
 	/** Logs in through the app's HttpUtils and WelmeRelApp.save, as Login does. */

@@ -2,6 +2,7 @@ package com.welmerel.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class DashboardActivityTest extends AppHarness {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(app.isLogged());
+		assertNull(app.getSignature());
 		assertEquals("Login", login.getText().toString());
 		dashboard.findViewById(R.id.btn_e_table).performClick();
 		assertEquals("Please login first", ShadowToast.getTextOfLatestToast());

@@ -162,6 +162,7 @@ public class Login extends Activity{
         				} catch (JSONException e) {
         					Toast.makeText(getBaseContext()," Error in server response", Toast.LENGTH_LONG).show();
         					e.printStackTrace();
+        					return;
         				} catch (ParseException e) {
         					e.printStackTrace();
         				}

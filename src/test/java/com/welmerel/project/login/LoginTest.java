@@ -37,7 +37,7 @@ public class LoginTest extends AppHarness {
 	private static SignUp fill(String username, String email) {
 		SignUp signUp = start(SignUp.class, new Intent());
 		type(signUp, R.id.etUname, username);
-		type(signUp, R.id.etFirstName, "Nikos");
+		type(signUp, R.id.etFirstName, "Νίκος");
 		type(signUp, R.id.etLastName, "Georgiou");
 		type(signUp, R.id.etPass, "pass1");
 		type(signUp, R.id.etPassConfirm, "pass1");
@@ -66,6 +66,7 @@ public class LoginTest extends AppHarness {
 
 		login("nikos", "pass1");
 		assertTrue(app.isLogged());
+		assertEquals("Νίκος Georgiou", app.getName());
 	}
 
 	@Test
@@ -109,6 +110,19 @@ public class LoginTest extends AppHarness {
 		app.onCreate();
 		assertFalse(app.isLogged());
 		assertNull(app.getSignature());
+	}
+
+	@Test
+	public void anAnswerThatIsNoUserKeepsLoginOpen() throws Exception {
+		Login login = start(Login.class, new Intent());
+		type(login, R.id.etlogid, "maria");
+		type(login, R.id.etlogpass, "secret");
+		withServerAnswering("<html>Service unavailable</html>", () -> {
+			login.findViewById(R.id.btlogin).performClick();
+			waitFor(() -> " Error in server response".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(login.isFinishing());
+		assertFalse(app.isLogged());
 	}
 
 	@Test

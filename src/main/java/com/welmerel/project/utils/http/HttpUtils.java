@@ -31,8 +31,8 @@ public class HttpUtils {
 	
 	public BOMInputStream bis;
 	
-	/** 2 bytes for the extra BOM leading bytes */
-	private static final int EXTRA_BOM_HEADER_SIZE = 2;
+	/** the extra BOM is one character once decoded */
+	private static final int EXTRA_BOM_HEADER_SIZE = 1;
 	
 	BigInteger hash;
 	
@@ -48,7 +48,7 @@ public class HttpUtils {
 			HttpPost httpPost = new HttpPost(url);
 			// With null params the POST is sent with no body.
 			if (params != null)
-				httpPost.setEntity(new UrlEncodedFormEntity(params));
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity(); 
 			// The false flag drops a leading BOM from the stream before it is read.
@@ -77,14 +77,16 @@ public class HttpUtils {
 	private String readResponse() throws UnsupportedEncodingException, IOException {
 
 		StringWriter stringWriter = new StringWriter();
-		IOUtils.copy(bis, stringWriter, "UTF-8");
-		bis.close();
+		try {
+			IOUtils.copy(bis, stringWriter, "UTF-8");
+		} finally {
+			bis.close();
+		}
 		String response = stringWriter.toString();
 		
 		Log.e(TAG,"SERVER RESULT:" + response + "-");
 
-		byte[] responseBytes = response.getBytes();
-		// getBytes uses the platform default charset, not the UTF-8 used to decode.
+		byte[] responseBytes = response.getBytes("UTF-8");
 		int index = Utils.indexOf(responseBytes, new byte[] { (byte) 0xef, (byte) 0xbb, (byte) 0xbf });
 		if (index == 0) {
 			// Only a match at the very start trims EXTRA_BOM_HEADER_SIZE characters.

@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cityserver.CityServer;
 
@@ -56,6 +57,16 @@ public abstract class AppHarness {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Starts the activity with its AsyncTasks held in the list, not yet run. */
+	protected static <T extends Activity> T startHolding(List<Runnable> held, Class<T> type, Intent intent) {
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			return start(type, intent);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
 	}
 
 	protected static void idle() {

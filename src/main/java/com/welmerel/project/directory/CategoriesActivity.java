@@ -172,7 +172,8 @@ public class CategoriesActivity extends SherlockActivity implements OnQueryTextL
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		//set the input text for smart search
-		adapter.getFilter().filter(newText);
+		if (adapter != null)
+			adapter.getFilter().filter(newText);
 		return true;
 	}
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -151,14 +152,16 @@ public class CompaniesActivity extends SherlockActivity implements OnQueryTextLi
 	}
 
 	public class AsyncLoadData extends AsyncTask<String, Integer, String>{
+		private final int position = citySpinner.getSelectedItemPosition();
+
 		@Override
 		protected String doInBackground(String... params) {
-			String city = (String)citySpinner.getSelectedItem();
+			String city = (String)citySpinner.getItemAtPosition(position);
 			if ("All cities".equals(city)) {
 				city = "all";
 			}
 
-			String url = COMPANIES_URL + city + "&category=" + category;
+			String url = COMPANIES_URL + Uri.encode(city) + "&category=" + Uri.encode(category);
 			try {
 				result = new HttpUtils().makeHttpRequest(url);
 			} catch (ServerException e1) {
@@ -206,7 +209,7 @@ public class CompaniesActivity extends SherlockActivity implements OnQueryTextLi
 
 					al.add(newCompany);		
 				}
-				companiesPerCity.put(citySpinner.getSelectedItemPosition(), al);
+				companiesPerCity.put(position, al);
 			}
 			catch(JSONException e){
 				Utils.toast(" No Info Found", CompaniesActivity.this);
@@ -235,7 +238,8 @@ public class CompaniesActivity extends SherlockActivity implements OnQueryTextLi
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		// set the input text for smart search
-		adapter.getFilter().filter(newText);
+		if (adapter != null)
+			adapter.getFilter().filter(newText);
 		return true;
 	}
 

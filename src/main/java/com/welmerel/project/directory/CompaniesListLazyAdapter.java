@@ -22,7 +22,7 @@ public class CompaniesListLazyAdapter extends BaseAdapter {
 	private CompanyFilter filter;
 	private Activity activity;
 	private List<Company> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 
 	public CompaniesListLazyAdapter(Activity a, List<Company> d) {
@@ -85,6 +85,7 @@ public class CompaniesListLazyAdapter extends BaseAdapter {
             final List<Company> results = new ArrayList<Company>();
             if (orig == null)
                 orig = data;
+            oReturn.values = orig;
             if (constraint != null) {
                 if (orig != null && orig.size() > 0) {
                     for (final Company listElement : orig) {

@@ -58,8 +58,9 @@ public class CompanyProfileActivity extends SherlockFragmentActivity {
 					.newInstance(new LatLng(company.getLatitude(), company
 							.getLongtitude()));
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragmentcontainer, companyInfoFragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragmentcontainer, companyInfoFragment).commit();
 
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -21,7 +21,7 @@ public class ListWithImagesLazyAdapter extends BaseAdapter {
 	 
     private Activity activity;
     private List<String[]> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private CategoryFilter filter;
     public ImageLoader imageLoader; 
  
@@ -75,6 +75,7 @@ public class ListWithImagesLazyAdapter extends BaseAdapter {
             final List<String[]> results = new ArrayList<String[]>();
             if (orig == null)
                 orig = data;
+            oReturn.values = orig;
             if (constraint != null) {
                 if (orig != null && orig.size() > 0) {
                     for (final String[] elem : orig) {

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.welmerel.project.AppHarness;
 import com.welmerel.project.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class DirectoryTest extends AppHarness {
@@ -76,6 +81,25 @@ public class DirectoryTest extends AppHarness {
 	}
 
 	@Test
+	public void aCategoryWithAnAmpersandFindsItsCompanies() throws Exception {
+		CompaniesActivity companies = companies("Car & bike rental", 1);
+		assertEquals(1, rows(companies));
+		assertEquals("Drive Easy", list(companies).getAdapter().getItem(0).toString());
+	}
+
+	@Test
+	public void typingBeforeTheListHasLoadedWaitsForIt() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		CategoriesActivity categories = startHolding(held, CategoriesActivity.class, new Intent().putExtra("cityIndex", 0));
+		categories.onQueryTextChange("hot");
+		CompaniesActivity companies = startHolding(held, CompaniesActivity.class,
+				new Intent().putExtra("category", "Hotels").putExtra("cityIndex", 0));
+		companies.onQueryTextChange("bay");
+		held.forEach(Runnable::run);
+		waitFor(() -> rows(categories) == 4 && rows(companies) == 2);
+	}
+
+	@Test
 	public void companyProfileShowsInfoMapAndShare() throws Exception {
 		CompaniesActivity companies = companies("Hotels", 2);
 		CompanyProfileActivity profile = start(CompanyProfileActivity.class, tap(companies, 0));
@@ -97,5 +121,8 @@ public class DirectoryTest extends AppHarness {
 		profile.findViewById(R.id.btn_favorite).performClick();
 		idle();
 		assertEquals("Please login first", ShadowToast.getTextOfLatestToast());
+
+		CompanyProfileActivity turned = Robolectric.buildActivity(CompanyProfileActivity.class, profile.getIntent()).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragmentcontainer)).getChildCount());
 	}
 }

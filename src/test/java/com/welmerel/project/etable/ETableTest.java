@@ -25,7 +25,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ETableTest extends AppHarness {
@@ -34,9 +33,7 @@ public class ETableTest extends AppHarness {
 		RestaurantsActivity restaurants = start(RestaurantsActivity.class, new Intent());
 		waitFor(() -> rows(restaurants) == 3);
 		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		RestaurantProfileActivity profile = start(RestaurantProfileActivity.class, tap(restaurants, row));
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		RestaurantProfileActivity profile = startHolding(held, RestaurantProfileActivity.class, tap(restaurants, row));
 		held.forEach(Runnable::run); // the restaurant's data arrives after the menu is built
 		waitFor(() -> profile.findViewById(R.id.tvWorkingHours) != null);
 		return profile;

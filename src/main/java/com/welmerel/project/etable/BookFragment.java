@@ -67,6 +67,8 @@ public class BookFragment extends SherlockFragment {
 			mDay = dayOfMonth;
 			bookdate = mDay + "/" + (mMonth + 1) + "/" + mYear;
 			btDate.setText(bookdate);
+			tables = "";
+			checkText.setText(tables);
 			TimePickerDialog mTimePicker;
 			mTimePicker = new TimePickerDialog(getActivity(), timeSetListener,
 					0, 0, true);
@@ -293,7 +295,7 @@ public class BookFragment extends SherlockFragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result != null)
+			if (result != null && result.trim().matches("\\[-?\\d+\\]"))
 				// The table count is returned between square brackets
 				tables = result.substring(result.indexOf("[") + 1,
 						result.indexOf("]"));

@@ -106,7 +106,8 @@ public class RestaurantProfileActivity extends SherlockFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				changeFragment(restLocationFragment);
+				if (restLocationFragment != null)
+					changeFragment(restLocationFragment);
 			}
 		});
 		favorite.setOnClickListener(new OnClickListener() {
@@ -277,8 +278,8 @@ public class RestaurantProfileActivity extends SherlockFragmentActivity {
 
 		@Override
 		protected void onPostExecute(final String result) {
-			// On null only the toast is shown; the progress dialog is dismissed only in the
-			// success branch.
+			// On null only the toast is shown.
+			progressDialog.dismiss();
 			if (result == null) {
 				Utils.toast(" No Info Found", RestaurantProfileActivity.this);
 			} else {
@@ -293,7 +294,6 @@ public class RestaurantProfileActivity extends SherlockFragmentActivity {
 				getSupportFragmentManager().beginTransaction().add(R.id.fragmentcontainer, restInfoFragment).commit();
 				ratingBar.setRating(restaurant.getRating());
 				supportInvalidateOptionsMenu();
-				progressDialog.dismiss();
 				super.onPostExecute(result);
 			}
 		}

@@ -120,7 +120,7 @@ public class RestaurantsActivity extends SherlockActivity implements OnQueryText
  
  @Override
  public boolean onCreateOptionsMenu(Menu menu) {
-	 // A position with no list yet starts a new download; after any load has parsed,
+	 // A position with no list yet starts a new download; after a load that found restaurants,
 	 // initializeLists has given every position a list, possibly empty, so switching only swaps
 	 // the adapter's data.
 	 citySpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
@@ -189,9 +189,9 @@ public class RestaurantsActivity extends SherlockActivity implements OnQueryText
   */
  @Override
  public boolean onQueryTextChange(String newText) {
-  // Filters the current adapter on each keystroke, which requires onPostExecute to have created
-  // adapter already.
-  adapter.getFilter().filter(newText);
+  // Filters the current adapter on each keystroke; until a load has shown restaurants there is none.
+  if (adapter != null)
+   adapter.getFilter().filter(newText);
   return true;
  }
  
@@ -206,12 +206,12 @@ public class RestaurantsActivity extends SherlockActivity implements OnQueryText
     Utils.toast(RestaurantsActivity.this.getResources().getString(R.string._server_connection_error), RestaurantsActivity.this);
     return output;
    }
-   // The lists are reset before parsing, so a repeated load replaces them instead of appending; a
-   // ServerException returns before this and leaves the map as it was.
-   initializeLists();
-   // A reply of exactly "2" means no restaurants: output stays null and onPostExecute shows the
-   // no-companies text.
+   // A reply of exactly "2" means no restaurants: output stays null, the map is left as it was and
+   // onPostExecute shows the no-companies text.
    if (!result.equals("2")) {
+    // The lists are reset before parsing, so a repeated load replaces them instead of appending; a
+    // ServerException returns before this and leaves the map as it was.
+    initializeLists();
 	 createRestaurantLists();
     output = result;
    }
@@ -246,9 +246,10 @@ public class RestaurantsActivity extends SherlockActivity implements OnQueryText
      String city = json_data.getString("cont_city");
      newRestaurant.setCity(city);
      int cityIndex = findCityIndex(city);
-     // Each restaurant goes into its city's list and into the ALL_CITIES list; with cities {X, Y,
-     // Z}, a restaurant in Y lands in lists 1 and 0.
-     restaurantsPerCity.get(cityIndex).add(newRestaurant);
+     // Each restaurant goes into the ALL_CITIES list and, when its city is in the array, into that
+     // city's list; with cities {X, Y, Z}, a restaurant in Y lands in lists 1 and 0.
+     if (cityIndex != ALL_CITIES)
+      restaurantsPerCity.get(cityIndex).add(newRestaurant);
      restaurantsPerCity.get(ALL_CITIES).add(newRestaurant);
     }
     // al takes the list for the spinner's current position, which is ALL_CITIES on the first load.

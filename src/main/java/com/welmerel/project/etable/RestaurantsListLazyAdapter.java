@@ -28,7 +28,7 @@ public class RestaurantsListLazyAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private List<Restaurant> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ImageLoader imageLoader;
 	private CompanyFilter filter;
 
@@ -91,6 +91,7 @@ public class RestaurantsListLazyAdapter extends BaseAdapter {
 			List<Restaurant> results = new ArrayList<Restaurant>();
 			if (orig == null)
 				orig = data;
+			oReturn.values = orig;
 			if (constraint != null) {
 				if (orig != null && orig.size() > 0) {
 					for (Restaurant listElement : orig) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.RadioButton;
 import android.widget.CheckBox;
@@ -31,9 +32,11 @@ public class ETableTest extends AppHarness {
 
 	private static RestaurantProfileActivity profile(int row) throws Exception {
 		RestaurantsActivity restaurants = start(RestaurantsActivity.class, new Intent());
-		waitFor(() -> rows(restaurants) == 3);
+		waitFor(() -> rows(restaurants) == 4);
 		List<Runnable> held = new ArrayList<Runnable>();
 		RestaurantProfileActivity profile = startHolding(held, RestaurantProfileActivity.class, tap(restaurants, row));
+		profile.findViewById(R.id.btn_map).performClick(); // no map before the data has arrived
+		idle();
 		held.forEach(Runnable::run); // the restaurant's data arrives after the menu is built
 		waitFor(() -> profile.findViewById(R.id.tvWorkingHours) != null);
 		return profile;
@@ -58,12 +61,16 @@ public class ETableTest extends AppHarness {
 		idle();
 		BookFragment book = (BookFragment) profile.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer);
 		assertEquals("Please select a date", clickForToast(book, R.id.btnBook));
+		pickDate(book, day);
+		return book;
+	}
+
+	private static void pickDate(BookFragment book, Calendar day) {
 		book.getView().findViewById(R.id.btImageDatepick).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		return book;
 	}
 
 	static Calendar inDays(int days) {
@@ -75,7 +82,7 @@ public class ETableTest extends AppHarness {
 	@Test
 	public void restaurantsPerCityWithSearchAndMyBookings() throws Exception {
 		RestaurantsActivity restaurants = start(RestaurantsActivity.class, new Intent());
-		waitFor(() -> rows(restaurants) == 3);
+		waitFor(() -> rows(restaurants) == 4);
 		spinner(restaurants).setSelection(3);
 		idle();
 		assertEquals("Harbour Fish House", list(restaurants).getAdapter().getItem(0).toString());
@@ -95,6 +102,20 @@ public class ETableTest extends AppHarness {
 
 		clickText(restaurants, "My bookings");
 		assertEquals(MyBookingsActivity.class.getName(), shadowOf(restaurants).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withNoRestaurantsSearchAndACitySwitchShowTheText() throws Exception {
+		withServerAnswering("2", () -> {
+			RestaurantsActivity restaurants = start(RestaurantsActivity.class, new Intent());
+			View none = restaurants.findViewById(R.id.tvNoCompanies);
+			waitFor(() -> none.getVisibility() == View.VISIBLE);
+			restaurants.onQueryTextChange("tower");
+			spinner(restaurants).setSelection(2);
+			idle();
+			assertEquals(View.GONE, none.getVisibility());
+			waitFor(() -> none.getVisibility() == View.VISIBLE);
+		});
 	}
 
 	@Test
@@ -142,6 +163,11 @@ public class ETableTest extends AppHarness {
 		assertEquals("Please select the booking time", clickForToast(book, R.id.btnBook));
 		book.time = "19:00";
 		assertEquals("Please check table availability.", clickForToast(book, R.id.btnBook));
+		withServerAnswering("<html>Service unavailable</html>", () -> {
+			book.getView().findViewById(R.id.btnCheckAvailability).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertEquals("Please check table availability.", clickForToast(book, R.id.btnBook));
 		book.tables = "0";
 		assertEquals("No tables available, please select another date.", clickForToast(book, R.id.btnBook));
 		book.getView().findViewById(R.id.btnCheckAvailability).performClick();
@@ -157,5 +183,8 @@ public class ETableTest extends AppHarness {
 		book.getView().findViewById(R.id.btnBook).performClick();
 		waitFor(() -> "Session expired, please login again.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", free(book));
+		pickDate(book, inDays(4));
+		assertEquals("", ((TextView) book.getView().findViewById(R.id.tvNumberOfTables)).getText().toString());
+		assertEquals("Please check table availability.", clickForToast(book, R.id.btnBook));
 	}
 }

@@ -91,6 +91,7 @@ public class OldBookingDialog extends SherlockDialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -44,15 +44,18 @@ public class OldBookingsFragment extends SherlockFragment {
 		super.onCreateView(layoutInflater, container, savedInstanceState);
 		View view = layoutInflater.inflate(R.layout.directorycategory, container, false);
 
-		progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading),
-				getString(R.string.please_wait_while_fetching_data_));
-
 		noEntriesText = (TextView) view.findViewById(R.id.tvNoCompanies);
 
 		setupListView(view);
 
 		if (oldBookings == null) {
+			progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading),
+					getString(R.string.please_wait_while_fetching_data_));
 			new AsyncLoadOldBookings().execute();
+		} else if (adapter == null) {
+			noEntriesText.setVisibility(View.VISIBLE);
+		} else {
+			lv.setAdapter(adapter);
 		}
 
 		return view;
@@ -109,7 +112,7 @@ public class OldBookingsFragment extends SherlockFragment {
 
 			progressDialog.dismiss();
 
-			if (result == null) {
+			if (result == null || oldBookings.isEmpty()) {
 				noEntriesText.setVisibility(View.VISIBLE);
 			} else {
 				adapter = new OldBookingsListLazyAdapter(getActivity(), oldBookings);
@@ -135,7 +138,7 @@ public class OldBookingsFragment extends SherlockFragment {
 					newBooking.setDate(json_data.getString("date_of_booking"));
 					newBooking.setPeople(json_data.getString("num_of_people"));
 					newBooking.setSmoking(json_data.getString("smoking"));
-					newBooking.setRating(Integer.parseInt(json_data.getString("review_rating")));
+					newBooking.setRating(json_data.optInt("review_rating"));
 					newBooking.setComments(json_data.getString("comment"));
 					newBooking.setTime(json_data.getString("time_of_booking"));
 					

@@ -18,7 +18,7 @@ public class OldBookingsListLazyAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private List<Booking> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 
 	public OldBookingsListLazyAdapter(Activity a, List<Booking> oldBookings) {

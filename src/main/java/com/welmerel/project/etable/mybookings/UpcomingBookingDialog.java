@@ -57,6 +57,7 @@ public class UpcomingBookingDialog extends SherlockDialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -47,13 +47,17 @@ public class UpcomingBookingsFragment extends SherlockFragment {
 
 		View rootView = inflater.inflate(R.layout.directorycategory, container, false);
 
-		progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.please_wait_while_fetching_data_));
 		noEntriesText = (TextView) rootView.findViewById(R.id.tvNoCompanies);
 
 		setupListView(rootView);
 		
 		if (upcomingBookings == null) {
+			progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.please_wait_while_fetching_data_));
 			new AsyncLoadOldBookings().execute();
+		} else if (adapter == null) {
+			noEntriesText.setVisibility(View.VISIBLE);
+		} else {
+			lv.setAdapter(adapter);
 		}
 
 		return rootView;
@@ -103,7 +107,7 @@ public class UpcomingBookingsFragment extends SherlockFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || upcomingBookings.isEmpty()) {
 				
 				noEntriesText.setVisibility(View.VISIBLE);
 			}else {

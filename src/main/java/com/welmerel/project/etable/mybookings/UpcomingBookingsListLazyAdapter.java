@@ -17,7 +17,7 @@ public class UpcomingBookingsListLazyAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<Booking> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader;
 	protected volatile int curDay;
 	protected volatile int curMonth;

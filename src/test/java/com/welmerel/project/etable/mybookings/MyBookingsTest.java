@@ -2,11 +2,14 @@ package com.welmerel.project.etable.mybookings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -76,6 +79,9 @@ public class MyBookingsTest extends AppHarness {
 		waitFor(() -> "Date successfully updated".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(newDate, field(details, R.id.tvDate));
 		assertTrue(bookings("upcoming_bookings").contains(newDate));
+		details.dismiss();
+		idle();
+		assertNull(bookings.getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
 
 	@Test
@@ -83,8 +89,16 @@ public class MyBookingsTest extends AppHarness {
 		login("maria", "secret");
 		MyBookingsActivity bookings = start(MyBookingsActivity.class, new Intent());
 		waitFor(() -> list(bookings, 1).getAdapter() != null);
+		FragmentManager fragments = bookings.getSupportFragmentManager();
+		Fragment oldTab = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		fragments.beginTransaction().detach(oldTab).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(oldTab).commit();
+		fragments.executePendingTransactions();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ListView old = list(bookings, 1);
 		int count = old.getAdapter().getCount();
+		assertEquals("White Tower Grill", ((Booking) old.getAdapter().getItem(count - 1)).getRestaurant()); // never reviewed
 		old.performItemClick(null, 0, 0);
 		idle();
 		AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();

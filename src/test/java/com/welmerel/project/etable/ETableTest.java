@@ -53,6 +53,10 @@ public class ETableTest extends AppHarness {
 		book.tables = "";
 		book.getView().findViewById(R.id.btnCheckAvailability).performClick();
 		waitFor(() -> !"".equals(book.tables));
+		return tablesShown(book);
+	}
+
+	private static String tablesShown(BookFragment book) {
 		return ((TextView) book.getView().findViewById(R.id.tvNumberOfTables)).getText().toString();
 	}
 
@@ -184,7 +188,7 @@ public class ETableTest extends AppHarness {
 		waitFor(() -> "Session expired, please login again.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", free(book));
 		pickDate(book, inDays(4));
-		assertEquals("", ((TextView) book.getView().findViewById(R.id.tvNumberOfTables)).getText().toString());
+		assertEquals("", tablesShown(book));
 		assertEquals("Please check table availability.", clickForToast(book, R.id.btnBook));
 	}
 }

@@ -32,8 +32,12 @@ public class MyBookingsTest extends AppHarness {
 
 	private static final String API = "http://restaurant-guide.example/mobusers/user.php?action=";
 
+	private static Fragment tabFragment(MyBookingsActivity activity, int position) {
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
 	private static View tab(MyBookingsActivity activity, int position) {
-		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+		return tabFragment(activity, position).getView();
 	}
 
 	private static ListView list(MyBookingsActivity activity, int position) {
@@ -90,7 +94,7 @@ public class MyBookingsTest extends AppHarness {
 		MyBookingsActivity bookings = start(MyBookingsActivity.class, new Intent());
 		waitFor(() -> list(bookings, 1).getAdapter() != null);
 		FragmentManager fragments = bookings.getSupportFragmentManager();
-		Fragment oldTab = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		Fragment oldTab = tabFragment(bookings, 1);
 		fragments.beginTransaction().detach(oldTab).commit();
 		fragments.executePendingTransactions();
 		fragments.beginTransaction().attach(oldTab).commit();

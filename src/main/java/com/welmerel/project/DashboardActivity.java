@@ -64,9 +64,9 @@ public class DashboardActivity extends SherlockFragmentActivity implements Locat
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					
 					directoryBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_directory_released, 0, 0);
-					Intent dashboard = new Intent(DashboardActivity.this,CategoriesActivity.class);
-		    		dashboard.putExtra("cityIndex", findCityIndex());
-		    		DashboardActivity.this.startActivity(dashboard);
+					Intent intent = new Intent(DashboardActivity.this,CategoriesActivity.class);
+		    		intent.putExtra("cityIndex", findCityIndex());
+		    		DashboardActivity.this.startActivity(intent);
 				}
 				// Returning false leaves the event unconsumed, so the button still gets its normal
 				// touch handling after the drawable swap and the launch on ACTION_UP.

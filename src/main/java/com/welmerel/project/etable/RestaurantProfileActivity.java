@@ -207,8 +207,8 @@ public class RestaurantProfileActivity extends SherlockFragmentActivity {
 			// A reply of exactly "2" is treated as no data; like a failed request, it gives a null
 			// result and the "No Info Found" toast in onPostExecute.
 			if (!"2".equals(result)) {
-				createListOfCompanies(result);
-				// output is set even when parsing fails, because createListOfCompanies catches its
+				fillRestaurantDetails(result);
+				// output is set even when parsing fails, because fillRestaurantDetails catches its
 				// own JSON errors after showing a toast.
 				output = result;
 			}
@@ -222,7 +222,7 @@ public class RestaurantProfileActivity extends SherlockFragmentActivity {
 		 * @param result
 		 *            : String with data from web service.
 		 */
-		private void createListOfCompanies(String result) {
+		private void fillRestaurantDetails(String result) {
 			JSONArray jArray;
 			try {
 				jArray = new JSONArray(result);

@@ -30,7 +30,7 @@ public class RestaurantsListLazyAdapter extends BaseAdapter {
 	private List<Restaurant> data;
 	private LayoutInflater inflater = null;
 	private ImageLoader imageLoader;
-	private CompanyFilter filter;
+	private RestaurantFilter filter;
 
 	public RestaurantsListLazyAdapter(Activity a, List<Restaurant> restaurants) {
 		activity = a;
@@ -40,7 +40,7 @@ public class RestaurantsListLazyAdapter extends BaseAdapter {
 		imageLoader = new ImageLoader(activity.getApplicationContext());
 		activity.getResources();
 
-		filter = new CompanyFilter();
+		filter = new RestaurantFilter();
 
 	}
 
@@ -81,7 +81,7 @@ public class RestaurantsListLazyAdapter extends BaseAdapter {
 		return filter;
 	}
 
-	private class CompanyFilter extends Filter {
+	private class RestaurantFilter extends Filter {
 
 		private List<Restaurant> orig;
 

@@ -31,15 +31,15 @@ public class MyBookingsActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.simple_tabs);
 		setTitle(R.string.my_bookings);
 
-		FragmentPagerAdapter adapter = new FavouritesAdapter(getSupportFragmentManager());
+		FragmentPagerAdapter adapter = new BookingsAdapter(getSupportFragmentManager());
 		ViewPager pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
 	}
 
-	class FavouritesAdapter extends FragmentPagerAdapter {
-		public FavouritesAdapter(FragmentManager fm) {
+	class BookingsAdapter extends FragmentPagerAdapter {
+		public BookingsAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

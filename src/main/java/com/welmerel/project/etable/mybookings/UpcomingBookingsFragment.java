@@ -53,7 +53,7 @@ public class UpcomingBookingsFragment extends SherlockFragment {
 		
 		if (upcomingBookings == null) {
 			progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.please_wait_while_fetching_data_));
-			new AsyncLoadOldBookings().execute();
+			new AsyncLoadUpcomingBookings().execute();
 		} else if (adapter == null) {
 			noEntriesText.setVisibility(View.VISIBLE);
 		} else {
@@ -80,7 +80,7 @@ public class UpcomingBookingsFragment extends SherlockFragment {
 
 		});
 	}
-	public class AsyncLoadOldBookings extends AsyncTask<String, Integer, String> {
+	public class AsyncLoadUpcomingBookings extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
 

@@ -53,11 +53,11 @@ public class WelmeRelApp extends Application {
 	 * Reads the login flag first; stored user data is loaded only when it is true.
 	 */
 	private void initUserData() {
-		isLogged = getSharedPreferences(PREFS_NAME, 0).getBoolean(IS_LOGGED, false);
+		isLogged = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(IS_LOGGED, false);
 
 		if(isLogged) {
 			// load the stored user data
-			Map<String, ?> keys = (Map<String, ?>) WelmeRelApp.getAppContext().getSharedPreferences(PREFS_NAME, 0).getAll();
+			Map<String, ?> keys = (Map<String, ?>) WelmeRelApp.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
 
 			for(Map.Entry<String, ?> entry : keys.entrySet()){
 				// Every preference entry is copied as text, including the isLogged flag itself,
@@ -68,7 +68,7 @@ public class WelmeRelApp extends Application {
 	}
 
 	public void clear() {
-		SharedPreferences.Editor editor = getAppContext().getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 		userDataMap.clear();
@@ -123,7 +123,7 @@ public class WelmeRelApp extends Application {
 
 	public void saveInSharedPreferences() {
 		// Store our shared preference
-		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		for (Map.Entry<String, String> entry : userDataMap.entrySet()) {
 			editor.putString(entry.getKey(), entry.getValue());
 		}

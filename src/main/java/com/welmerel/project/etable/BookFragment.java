@@ -165,7 +165,7 @@ public class BookFragment extends SherlockFragment {
 				DatePickerDialog datePicker = new DatePickerDialog(
 						getActivity(), mDateSetListener, curYear,
 						curMonth - 1, curDay);
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					datePicker.getDatePicker().setMinDate(
 							System.currentTimeMillis() - 1000);
 				datePicker.show();
@@ -176,39 +176,39 @@ public class BookFragment extends SherlockFragment {
 	protected boolean checkfields() {
 		boolean isFine = true;
 		if (bookdate.equals(DD_MM_YYYY)) {
-			Toast.makeText(getActivity(), R.string.please_select_date, 0)
+			Toast.makeText(getActivity(), R.string.please_select_date, Toast.LENGTH_SHORT)
 					.show();
 			btDate.requestFocus();
 			isFine = false;
 		} else if ("".equals(time)) {
 			Toast.makeText(getActivity(),
-					R.string.please_select_booking_time, 0).show();
+					R.string.please_select_booking_time, Toast.LENGTH_SHORT).show();
 			btDate.requestFocus();
 			isFine = false;
 		} else if ("".equals(tables)) {
 			Toast.makeText(getActivity(),
-					R.string.please_check_table_availability_, 0).show();
+					R.string.please_check_table_availability_, Toast.LENGTH_SHORT).show();
 			btCheckDate.requestFocus();
 			isFine = false;
 		} else if (Integer.parseInt(tables) <= 0) {
 			Toast.makeText(getActivity(),
 					R.string.no_tables_available_please_select_another_date_,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			btCheckDate.requestFocus();
 			isFine = false;
 		} else if ("0".equals(people = (String) peopleSpinner.getSelectedItem())) {
 			Toast.makeText(getActivity(),
-					R.string.please_select_no_of_people, 0).show();
+					R.string.please_select_no_of_people, Toast.LENGTH_SHORT).show();
 			peopleSpinner.requestFocus();
 			isFine = false;
 		} else if (smokingRadioGroup.getCheckedRadioButtonId() == -1) {
 			Toast.makeText(getActivity(),
-					R.string.please_select_smoking_non_smoking, 0).show();
+					R.string.please_select_smoking_non_smoking, Toast.LENGTH_SHORT).show();
 			smokingRadioGroup.requestFocus();
 			isFine = false;
 		} else if (!acceptTerms.isChecked()) {
 			Toast.makeText(getActivity(),
-					R.string.please_accept_the_terms_and_conditions, 0).show();
+					R.string.please_accept_the_terms_and_conditions, Toast.LENGTH_SHORT).show();
 			acceptTerms.requestFocus();
 			isFine = false;
 		}

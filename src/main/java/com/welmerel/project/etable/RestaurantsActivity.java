@@ -272,7 +272,7 @@ public class RestaurantsActivity extends SherlockActivity implements OnQueryText
 		  }
 	  }
 	// Unknown cities map to ALL_CITIES, position 0.
-	return 0;
+	return ALL_CITIES;
   }
 
   @Override

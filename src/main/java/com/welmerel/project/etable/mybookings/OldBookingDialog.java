@@ -36,7 +36,7 @@ public class OldBookingDialog extends SherlockDialogFragment {
 	private static OldBookingsListLazyAdapter adapter;
 	private static List<Booking> bookingList;
 
-	public static final Object DELETE_BOOKING_URL = "http://restaurant-guide.example/mobusers/user.php?action=delete_booking&userid=";
+	public static final String DELETE_BOOKING_URL = "http://restaurant-guide.example/mobusers/user.php?action=delete_booking&userid=";
 
 	TextView restName, bookingTime, bookingDate, people, smoking, comments;
 	RatingBar ratingBar;

@@ -1,6 +1,7 @@
 package com.welmerel.project.etable.mybookings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class UpcomingBookingsListLazyAdapter extends BaseAdapter {
     public UpcomingBookingsListLazyAdapter(Activity a, List<Booking> items) {
         activity = a;
         data=items;
-        inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
         a.getResources();
         

@@ -57,7 +57,7 @@ public class WelmeRelApp extends Application {
 
 		if(isLogged) {
 			// load the stored user data
-			Map<String, ?> keys = (Map<String, ?>) WelmeRelApp.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
+			Map<String, ?> keys = WelmeRelApp.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
 
 			for(Map.Entry<String, ?> entry : keys.entrySet()){
 				// Every preference entry is copied as text, including the isLogged flag itself,

@@ -54,8 +54,7 @@ public class DealsActivity extends SherlockActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				Intent myIntent = new Intent(DealsActivity.this, DealsDetailsActivity.class);
-				Deal dl = new Deal();
-		        dl = deals.get(pos);
+				Deal dl = deals.get(pos);
 		        myIntent.putExtra("name", dl.name);
 		        myIntent.putExtra("offer", dl.offer);
 		        myIntent.putExtra("deal_img", dl.img);

@@ -71,7 +71,7 @@ public class CompaniesActivity extends SherlockActivity implements OnQueryTextLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {
-				Company company = (Company) adapter.getItem(pos);
+				Company company = adapter.getItem(pos);
 				Intent myIntent = new Intent(CompaniesActivity.this, CompanyProfileActivity.class);
 				myIntent.putExtra("company", company);
 				startActivity(myIntent);

@@ -31,7 +31,6 @@ public class CompaniesListLazyAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		activity.getResources();
 		filter = new CompanyFilter();
 	}
 

@@ -91,7 +91,7 @@ public class RestaurantsActivity extends SherlockActivity implements OnQueryText
    @Override
    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 	// Sent as a parcelable extra under "restaurant", the key RestaurantProfileActivity reads.
-	Restaurant restaurant = (Restaurant) adapter.getItem(pos);
+	Restaurant restaurant = adapter.getItem(pos);
 	Intent intent = new Intent(RestaurantsActivity.this,RestaurantProfileActivity.class);
 	intent.putExtra("restaurant", restaurant);
 	startActivity(intent);

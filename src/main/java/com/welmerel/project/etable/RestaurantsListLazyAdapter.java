@@ -38,7 +38,6 @@ public class RestaurantsListLazyAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		activity.getResources();
 
 		filter = new RestaurantFilter();
 

@@ -43,8 +43,8 @@ public class FavouriteDealsFragment extends SherlockFragment{
 	ArrayList<Deal> deals = new ArrayList<Deal>();	
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-	View view = super.onCreateView(inflater, container, savedInstanceState);
-	view = inflater.inflate(R.layout.directorycategory, container,false);	
+	super.onCreateView(inflater, container, savedInstanceState);
+	View view = inflater.inflate(R.layout.directorycategory, container,false);	
 	super.onCreate(savedInstanceState);	
 	dealslist =(ListView)view.findViewById(R.id.listcategory);
 	if(deals.isEmpty()) {
@@ -57,8 +57,7 @@ public class FavouriteDealsFragment extends SherlockFragment{
 		public void onItemClick(AdapterView<?> arg0, View arg1,
 				int pos, long arg3) {	
 			Intent intent = new Intent(getActivity(), DealsDetailsActivity.class );	
-			Deal dd = new Deal();
-			dd = deals.get(pos);
+			Deal dd = deals.get(pos);
 			intent.putExtra("name", dd.getName()); //name of the deal/offer 
 			intent.putExtra("offer", dd.getOffer()); // discount on the product/offer of the day 	
 			intent.putExtra("deal_img", dd.getImg()); // image of the offer

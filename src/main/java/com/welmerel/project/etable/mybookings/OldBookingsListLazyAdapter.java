@@ -26,7 +26,6 @@ public class OldBookingsListLazyAdapter extends BaseAdapter {
 		data = oldBookings;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		activity.getResources();
 	}
 
 	public int getCount() {

@@ -30,7 +30,6 @@ public class UpcomingBookingsListLazyAdapter extends BaseAdapter {
         data=items;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
-        a.getResources();
         
         
     }
